@@ -13,6 +13,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -33,6 +34,21 @@ public abstract class StandInDriver implements Driver
     m_prefix = prefix;
     m_productName = product_name;
     m_setup = setup;
+  }
+
+  /** Registers a driver with DriverManager, as each subclass does when
+    * it is loaded (java.sql.Driver service files only load the class).
+    */
+  protected static void register( Driver driver )
+  {
+    try
+    {
+      DriverManager.registerDriver( driver );
+    }
+    catch (SQLException e)
+    {
+      throw new ExceptionInInitializerError( e );
+    }
   }
 
   /** Returns the //host:port/database part of the URL tail and puts the

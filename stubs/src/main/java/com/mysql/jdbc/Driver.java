@@ -10,6 +10,11 @@ import standin.StandInDriver;
 
 public class Driver extends StandInDriver
 {
+  static
+  {
+    register( new Driver() );
+  }
+
   public Driver()
   {
     super( "jdbc:mysql:", null );

@@ -15,6 +15,11 @@ public class OracleDriver extends StandInDriver
 {
   private static final String SYNONYM = "CREATE OR REPLACE PUBLIC SYNONYM ";
 
+  static
+  {
+    register( new OracleDriver() );
+  }
+
   public OracleDriver()
   {
     super( "jdbc:oracle:thin:", "Oracle",

@@ -9,6 +9,11 @@ import standin.StandInDriver;
 
 public class DB2Driver extends StandInDriver
 {
+  static
+  {
+    register( new DB2Driver() );
+  }
+
   public DB2Driver()
   {
     super( "jdbc:weblogic:db2:", "DB2/LINUXX8664",

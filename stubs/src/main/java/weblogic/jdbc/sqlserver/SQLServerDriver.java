@@ -10,6 +10,11 @@ import standin.StandInDriver;
 
 public class SQLServerDriver extends StandInDriver
 {
+  static
+  {
+    register( new SQLServerDriver() );
+  }
+
   public SQLServerDriver()
   {
     super( "jdbc:weblogic:sqlserver:", "Microsoft SQL Server",

@@ -9,6 +9,11 @@ import standin.StandInDriver;
 
 public class SybaseDriver extends StandInDriver
 {
+  static
+  {
+    register( new SybaseDriver() );
+  }
+
   public SybaseDriver()
   {
     super( "jdbc:weblogic:sybase:", "SQL Server",
