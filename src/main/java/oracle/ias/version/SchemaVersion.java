@@ -115,18 +115,18 @@ public class SchemaVersion
 
   static final String ZERO = "0";
 
-  static String m_registry_table_name = null;
-  static String m_registry_view_name = null;
-  static String m_current_timestamp_function = null;
+  String m_registry_table_name = null;
+  String m_registry_view_name = null;
+  String m_current_timestamp_function = null;
 
   Connection m_conn = null;
-  static DatabaseMetaData m_metaData = null;
-  static String m_databaseProductName = null;
-  static String m_databaseProductVersion = null;
-  static String m_driverName = null;
-  static String m_driverVersion = null;
-  static String m_driverClass = "";
-  static String m_driverURL = "";
+  DatabaseMetaData m_metaData = null;
+  String m_databaseProductName = null;
+  String m_databaseProductVersion = null;
+  String m_driverName = null;
+  String m_driverVersion = null;
+  String m_driverClass = "";
+  String m_driverURL = "";
 
   // connection args
   String m_connectString = null;
@@ -232,6 +232,7 @@ public class SchemaVersion
     m_databaseType = database_type;
 
     connectToDatabaseInternal(m_username, m_password, m_connstr, m_databaseType);
+    m_stmt.close();
     m_stmt = m_conn.createStatement();
   }
 
@@ -331,6 +332,7 @@ public class SchemaVersion
 
         default:
           System.err.println( "Unsupported database: " + database_type );
+          return (false);
       }
 
       // register the driver
@@ -494,6 +496,7 @@ public class SchemaVersion
 
       default:
         System.err.println( "Unsupported database: " + database_type );
+        throw new SQLException( "Unsupported database: " + database_type );
     }
 
     // register the driver
@@ -1097,7 +1100,7 @@ public class SchemaVersion
       stmt = m_conn.prepareStatement( sqltext );
 
       stmt.setString( 1, component_id.trim().toUpperCase() );
-      stmt.setString( 2, mrc_name );
+      stmt.setString( 2, mrc_name.trim().toUpperCase() );
 
       if (null != mr_name && !mr_name.equals(""))
       {
@@ -1777,7 +1780,7 @@ public class SchemaVersion
 
     m_sqltext = "SELECT count(*) FROM " + getRegistryViewName() +
       " WHERE comp_id='" + escapeLiteral(component_id.trim().toUpperCase()) + "'" +
-      " AND mrc_name='" + escapeLiteral(mrc_namespace) + "'";
+      " AND mrc_name='" + escapeLiteral(mrc_namespace.trim().toUpperCase()) + "'";
     String exists = executeVersionQuery();
     if (exists.equals(ZERO))
     {
@@ -1975,8 +1978,9 @@ public class SchemaVersion
        stmt = m_conn.prepareStatement( sqltext );
        
        stmt.setString( 1, component_id.trim().toUpperCase() );
-       stmt.setString( 2, source_mrc  );
+       stmt.setString( 2, source_mrc.trim().toUpperCase() );
        stmt.executeUpdate();
+       stmt.close();
 
        /* Now rename 'XXXX' to be the target_mrc
         */
@@ -1998,7 +2002,7 @@ public class SchemaVersion
        }
        stmt = m_conn.prepareStatement( sqltext );
        
-       stmt.setString( 1, target_mrc  );
+       stmt.setString( 1, target_mrc.trim().toUpperCase() );
        stmt.setString( 2, component_id.trim().toUpperCase() );
        stmt.executeUpdate();
 
@@ -2143,6 +2147,11 @@ public class SchemaVersion
     String msg = null;
     String version = null;
     
+    // after a reconnect m_stmt still belongs to the closed connection
+    if (m_conn != null && (m_stmt.isClosed() || m_stmt.getConnection() != m_conn))
+    {
+      m_stmt = m_conn.createStatement();
+    }
     m_rset = m_stmt.executeQuery( m_sqltext );
     m_rset.next();
     version = m_rset.getString( 1 );
@@ -2365,13 +2374,19 @@ public class SchemaVersion
       String sqltext = "GRANT SELECT ON " + getRegistryViewName() +
                        " TO " + quoteIdentifier( owner );
       stmt = m_conn.createStatement();
-      stmt.execute( sqltext );
-
-      if (false == m_conn.getAutoCommit())
+      try
       {
-        m_conn.commit();
+        stmt.execute( sqltext );
+
+        if (false == m_conn.getAutoCommit())
+        {
+          m_conn.commit();
+        }
       }
-      stmt.close();
+      finally
+      {
+        stmt.close();
+      }
     }
   }
 

@@ -53,6 +53,7 @@ public class TestDatabaseConnection
         int ecode = e.getErrorCode() ;
         System.err.println("Error code: "+ecode) ;
         e.printStackTrace() ;
+        System.exit(1) ;
     }
   }
   private static void usage()

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,11 +52,23 @@ class ProgramsTest
     assertTrue( printed.contains( "Registry table 'public.schema_version_registry$' exists? false" ), printed );
   }
 
+  /** Starts testdb in a child JVM, as it ends with System.exit.
+    */
+  private static Process testdb( String... args ) throws Exception
+  {
+    List<String> command = new ArrayList<>( List.of(
+      System.getProperty( "java.home" ) + File.separator + "bin" + File.separator + "java",
+      "-cp", System.getProperty( "java.class.path" ), TestDatabaseConnection.class.getName() ) );
+    command.addAll( List.of( args ) );
+    return (new ProcessBuilder( command ).redirectErrorStream( true ).start());
+  }
+
   @Test
   void testdbWrongPassword() throws Exception
   {
-    String printed = run( TestDatabaseConnection.class, Databases.MARIADB_USER, "wrong password",
-                          Databases.MARIADB, "MySQL" );
+    Process process = testdb( Databases.MARIADB_USER, "wrong password", Databases.MARIADB, "MySQL" );
+    String printed = new String( process.getInputStream().readAllBytes() );
+    assertEquals( 1, process.waitFor() );
     assertTrue( printed.contains( "ERROR cannot connect to database " + Databases.MARIADB ), printed );
     assertFalse( printed.contains( "SUCCESS" ), printed );
   }
@@ -62,10 +76,7 @@ class ProgramsTest
   @Test
   void testdbUsage() throws Exception
   {
-    Process process = new ProcessBuilder(
-      System.getProperty( "java.home" ) + File.separator + "bin" + File.separator + "java",
-      "-cp", System.getProperty( "java.class.path" ),
-      TestDatabaseConnection.class.getName(), "a", "b", "c" ).redirectErrorStream( true ).start();
+    Process process = testdb( "a", "b", "c" );
     String printed = new String( process.getInputStream().readAllBytes() );
     assertEquals( 2, process.waitFor() );
     assertTrue( printed.contains( "ERROR: 3 arguments passed, 4 required" ), printed );
