@@ -378,22 +378,22 @@ public class SchemaVersion
     {
       System.err.println("ERROR cannot connect to " + connstr + " as user '" + username + "'\n");
       int ecode = e.getErrorCode();
-      if ((ecode == 17002))
+      if (ecode == 17002)
       {
         msg="Cannot connect, is listener down?";
         System.err.println( msg );
       }
-      else if ((ecode == 1017))
+      else if (ecode == 1017)
       {
         msg = "Cannot connect, is password bad?";
         System.err.println( msg );
       }
-      else if ((ecode == 28009))
+      else if (ecode == 28009)
       {
         msg = "Cannot connect, did you specificy AS SYSDBA?";
         System.err.println( msg );
       }
-      else if ((ecode == 1034))
+      else if (ecode == 1034)
       {
         msg = "Cannot connect, is database down?";
         System.err.println( msg );
@@ -1363,7 +1363,7 @@ public class SchemaVersion
     String sqltext = null;
 
     // check if it exists
-    if (false == ((boolean)hasRegistryEntry( component_id.trim().toUpperCase())))
+    if (false == hasRegistryEntry( component_id.trim().toUpperCase() ))
     {
       throw new SQLException("setComponentUpgrading: component '" + component_id.trim().toUpperCase() + "' not found in schema_version_registry" );
     }
@@ -1445,7 +1445,7 @@ public class SchemaVersion
     String sqltext = null;
 
     // check if it exists
-    if (false == ((boolean)hasRegistryEntry( component_id.trim().toUpperCase() )))
+    if (false == hasRegistryEntry( component_id.trim().toUpperCase() ))
     {
       throw new SQLException("setComponentUpgraded: component '" + component_id.trim().toUpperCase() + "' not found in schema_version_registry" );
     }
@@ -1518,7 +1518,7 @@ public class SchemaVersion
     String sqltext = null;
 
     // check if it exists
-    if (false == ((boolean)hasRegistryEntry( component_id.trim().toUpperCase() )))
+    if (false == hasRegistryEntry( component_id.trim().toUpperCase() ))
     {
       throw new SQLException("setComponentValid: component '" + component_id.trim().toUpperCase() + "' not found in schema_version_registry" );
     }
@@ -1593,7 +1593,7 @@ public class SchemaVersion
     String sqltext = null;
 
     // check if it exists
-    if (false == ((boolean)hasRegistryEntry( component_id.trim().toUpperCase() )))
+    if (false == hasRegistryEntry( component_id.trim().toUpperCase() ))
     {
       throw new SQLException("setComponentValid: component '" + component_id.trim().toUpperCase() + "' not found in schema_version_registry" );
     }
@@ -1666,7 +1666,7 @@ public class SchemaVersion
     String sqltext = null;
 
     // check if it exists
-    if (false == ((boolean)hasRegistryEntry( component_id.trim().toUpperCase() )))
+    if (false == hasRegistryEntry( component_id.trim().toUpperCase() ))
     {
       throw new SQLException( "setComponentInvalid: component '" +
                               component_id.trim().toUpperCase() +
@@ -2669,7 +2669,7 @@ public class SchemaVersion
     m_sqltext = "SELECT custom1 FROM " + getRegistryTableName() +
                 " WHERE comp_id='" + escapeLiteral(comp_id.trim().toUpperCase()) + "'" +
                 " AND mrc_name='" + escapeLiteral(getMRCNamespace()) + "'";
-    float custom1 = (Float.valueOf(executeVersionQuery())).floatValue();
+    float custom1 = Float.parseFloat(executeVersionQuery());
     return (custom1);
   }
 
@@ -2688,7 +2688,7 @@ public class SchemaVersion
   {
     m_sqltext = "SELECT custom1 FROM " + getRegistryTableName() +
         " WHERE owner='" + escapeLiteral(schema_name.trim().toUpperCase()) + "'";
-    float custom1 = (Float.valueOf(executeVersionQuery())).floatValue();
+    float custom1 = Float.parseFloat(executeVersionQuery());
     return (custom1);
   }
 
