@@ -421,8 +421,6 @@ public class SchemaVersion
     String connstr,
     String database_type ) throws SQLException
   {	
-    String msg = "";
-    
     int databaseTypeHashCode = dbHashCode(database_type);
     switch (databaseTypeHashCode)
     {
@@ -2144,7 +2142,6 @@ public class SchemaVersion
     */
   private String executeVersionQuery () throws SQLException
   {
-    String msg = null;
     String version = null;
     
     // after a reconnect m_stmt still belongs to the closed connection
@@ -2344,12 +2341,9 @@ public class SchemaVersion
     */
   public void grantRegistryAccessSilent( String owner )
   {
-    String sqltext = null;
-    
     // only Oracle uses this
     if (m_databaseProductName.equals( ORACLE_DATABASE_TYPE ))
     {
-      sqltext = "GRANT SELECT ON " + getRegistryViewName() + " TO " + owner;
       try
       {
         grantRegistryAccess( owner );
