@@ -232,8 +232,6 @@ public class SchemaVersion
     m_databaseType = database_type;
 
     connectToDatabaseInternal(m_username, m_password, m_connstr, m_databaseType);
-    m_stmt.close();
-    m_stmt = m_conn.createStatement();
   }
 
   @Override 
